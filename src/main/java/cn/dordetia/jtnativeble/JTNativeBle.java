@@ -71,6 +71,10 @@ public class JTNativeBle extends CordovaPlugin {
         } else if (action.equals("stopScan")) {
             this.stopScan(callbackContext);
             return true;
+        } else if (action.equals("enterDFUstate")) {
+            JSONObject dfuObj = args.getJSONObject(0);
+            this.enterDFUstate(dfuObj, callbackContext);
+            return true;
         }
         // Returning false makes Cordova report the action as invalid to the JavaScript caller.
         return false;
@@ -505,7 +509,7 @@ public class JTNativeBle extends CordovaPlugin {
                     set3.put("key", 3);
                     set3.put("value", BitConverter.toHexString(lockCommGetPinInfoResponse.getValByKey(3), ""));
                     set4.put("key", 4);
-                    set4.put("value", BitConverter.toHexString(lockCommGetPinInfoResponse.getValByKey(3), ""));
+                    set4.put("value", BitConverter.toHexString(lockCommGetPinInfoResponse.getValByKey(4), ""));
                     jsonArray.put(set1);
                     jsonArray.put(set2);
                     jsonArray.put(set3);
