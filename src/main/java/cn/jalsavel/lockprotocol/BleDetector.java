@@ -273,6 +273,9 @@ public class BleDetector {
 
     private void startScan() {
         try {
+            // Each run starts with its report flags cleared, whatever an earlier run or cancel left.
+            cancelled = false;
+            pending = true;
             //同时开启定时器，超时没有搜索到设定的设备 上报失败结果
             handler.sendEmptyMessageDelayed(stateIdle, timeoutMillis);
 
