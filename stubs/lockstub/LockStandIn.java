@@ -167,11 +167,19 @@ public class LockStandIn {
                 rsp.add((byte) 5, (byte) opens);
                 rsp.add((byte) 6, v1);
                 break;
-            default:
-                // 5 key exchange, 8 PINs, 10 system password, 49 Wi-Fi, 50 IoT: stored.
+            case 5:
+            case 8:
+            case 10:
+                // Key exchange, PINs, system password: stored, key 1 echoed.
                 store(cmdId, req);
-                rsp.add((byte) (cmdId == 49 || cmdId == 50 ? 1 : 3), (byte) 0);
+                rsp.add((byte) 3, (byte) 0);
                 rsp.add((byte) 4, v1);
+                break;
+            case 49:
+            case 50:
+                // Wi-Fi and IoT profiles.
+                store(cmdId, req);
+                rsp.add((byte) 1, (byte) 0);
                 break;
         }
         return rsp;
