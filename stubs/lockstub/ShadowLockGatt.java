@@ -67,7 +67,7 @@ public class ShadowLockGatt extends ShadowBluetoothGatt {
         byte[] piece = characteristic.getValue();
         incoming.write(piece, 0, piece.length);
         byte[] frame = incoming.toByteArray();
-        if (frame.length >= 4 && frame.length >= 4 + (BitConverter.toInt16(frame, 2) & 0xFFFF)) {
+        if (LockCommBase.isCompleteFrame(frame)) {
             incoming.reset();
             byte[] reply = LockCommBase.buildFrame(BitConverter.toInt16(frame, 0), answer(frame));
             for (int i = 0; i < reply.length; i += 20) {
@@ -80,7 +80,7 @@ public class ShadowLockGatt extends ShadowBluetoothGatt {
 
     private KLVList answer(byte[] frame) {
         short cmdId = BitConverter.toInt16(frame, 0);
-        KLVList req = KLVList.parse(frame, 4, BitConverter.toInt16(frame, 2) & 0xFFFF);
+        KLVList req = LockCommBase.parseFrameBody(frame);
         if (cmdId == 1) {
             token = new byte[4];
             new SecureRandom().nextBytes(token);

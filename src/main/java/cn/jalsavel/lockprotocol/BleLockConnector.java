@@ -76,7 +76,7 @@ public class BleLockConnector {
                 byte[] value = characteristic.getValue();
                 received.write(value, 0, value.length);
                 byte[] data = received.toByteArray();
-                if (data.length >= 4 && data.length >= 4 + (BitConverter.toInt16(data, 2) & 0xFFFF)) {
+                if (LockCommBase.isCompleteFrame(data)) {
                     reply = data;
                     BleLockConnector.this.notifyAll();
                 }

@@ -35,4 +35,17 @@ public abstract class LockCommBase {
         out.write(data, 0, data.length);
         return out.toByteArray();
     }
+
+    /** Whether the bytes hold a whole frame: its header and the body length that it gives. */
+    public static boolean isCompleteFrame(byte[] data) {
+        return data.length >= 4 && data.length >= 4 + frameBodyLength(data);
+    }
+
+    public static KLVList parseFrameBody(byte[] frame) {
+        return KLVList.parse(frame, 4, frameBodyLength(frame));
+    }
+
+    private static int frameBodyLength(byte[] frame) {
+        return BitConverter.toInt16(frame, 2) & 0xFFFF;
+    }
 }

@@ -16,7 +16,7 @@ public class LockCommResponse {
         short cmdId = BitConverter.toInt16(frame, 0);
         LockCommResponse ret = LockCommResponseMapper.createResponse(cmdId);
         ret.cmdId = cmdId;
-        ret.mKLVList = KLVList.parse(frame, 4, BitConverter.toInt16(frame, 2) & 0xFFFF);
+        ret.mKLVList = LockCommBase.parseFrameBody(frame);
         return ret;
     }
 
