@@ -78,9 +78,8 @@ public class LockStandIn {
         KLVList rsp = new KLVList();
         byte[] v1 = val(req, 1);
         byte[] v2 = val(req, 2);
-        boolean fingerprint = cmdId == 20 && req.getKLV(0) != null;
         boolean needsToken = cmdId == 3 || cmdId == 5 || cmdId == 8 || cmdId == 10 || cmdId == 19
-                || cmdId == 22 || fingerprint || (cmdId == 13 && v2.length > 0);
+                || cmdId == 22 || cmdId == 20 || (cmdId == 13 && v2.length > 0);
         if (needsToken && !tokenValid) {
             rsp.add((byte) (cmdId == 20 || cmdId == 49 || cmdId == 50 ? 1 : 3), (byte) 1);
             return rsp;
@@ -140,20 +139,19 @@ public class LockStandIn {
                 }
                 break;
             case 20:
-                if (fingerprint) {
-                    Integer idx = (int) v1[1];
-                    if (v1[0] == 1) fingerprints.add(idx);
-                    if (v1[0] == 2) fingerprints.remove(idx);
-                    record(cmdId);
-                    rsp.add((byte) 1, (byte) (v1[0] == 1 || v1[0] == 2 ? 0 : 1));
-                    rsp.add((byte) 2, v1[0]);
-                    rsp.add((byte) 3, (byte) 0x81);
-                    rsp.add((byte) 4, BitConverter.getBytes((int) idx));
-                } else {
-                    store(cmdId, req);
-                    rsp.add((byte) 1, (byte) 0);
-                    rsp.add((byte) 2, v1);
-                }
+                Integer idx = (int) v1[1];
+                if (v1[0] == 1) fingerprints.add(idx);
+                if (v1[0] == 2) fingerprints.remove(idx);
+                record(cmdId);
+                rsp.add((byte) 1, (byte) (v1[0] == 1 || v1[0] == 2 ? 0 : 1));
+                rsp.add((byte) 2, v1[0]);
+                rsp.add((byte) 3, (byte) 0x81);
+                rsp.add((byte) 4, BitConverter.getBytes((int) idx));
+                break;
+            case 26:
+                store(cmdId, req);
+                rsp.add((byte) 1, (byte) 0);
+                rsp.add((byte) 2, v1);
                 break;
             case 22:
                 dfu = true;

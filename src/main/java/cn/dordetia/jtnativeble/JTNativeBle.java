@@ -148,6 +148,7 @@ public class JTNativeBle extends CordovaPlugin {
         BluetoothAdapter blueadapter = BluetoothAdapter.getDefaultAdapter();
         if (blueadapter == null) {
             callbackContext.error("手机没有蓝牙模块");
+            return false;
         }
         boolean blestate = blueadapter.isEnabled();
         return blestate;
@@ -155,6 +156,9 @@ public class JTNativeBle extends CordovaPlugin {
 
     private void bleState(CallbackContext callbackContext) {
         boolean result = this.isBleEnable(callbackContext);
+        if (callbackContext.isFinished()) {
+            return;
+        }
         // The value sent back is the state at the time of the call. When Bluetooth is off, the
         // enable dialog is shown, but false is still returned.
         if (!result) {

@@ -13,6 +13,7 @@ import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class BleDetector {
@@ -57,6 +58,7 @@ public class BleDetector {
     private Handler handler;
     private boolean pending = true;
     private Boolean searching = false;
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static BleDetector getInstance() {
@@ -73,27 +75,21 @@ public class BleDetector {
     }
 
     public void checkDevice(final String address, checkCallback callback) {
-        // The scan starts on a fresh single-thread executor, so this call returns right away and
-        // results arrive only through the callback.
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
-            @Override
-            public void run() {
-                startScan();
-            }
-        });
+        // The scan starts on the detector's single-thread executor once the fields below are set,
+        // so this call returns right away and results arrive only through the callback.
         this.callback = callback;
         this.deviceAddress = address;
         this.checkMode = stateSingleCheck;
         found = false;
-    }
-
-    public void checkDevice(BLEDetectorType detectorType, List<String> deviceIdList, checkCallback callback) {
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 startScan();
             }
         });
+    }
+
+    public void checkDevice(BLEDetectorType detectorType, List<String> deviceIdList, checkCallback callback) {
         this.detectorType = detectorType;
         this.callback = callback;
         // Lists from an earlier multi-device check are cleared here, so results from one run never
@@ -104,15 +100,15 @@ public class BleDetector {
 
         this.deviceIdList.addAll(deviceIdList);
         this.checkMode = stateMultiCheck;
-    }
-
-    public void checkDevice(final String address, int timeOut, checkCallback callback) {
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 startScan();
             }
         });
+    }
+
+    public void checkDevice(final String address, int timeOut, checkCallback callback) {
         this.callback = callback;
         // The timeout is given in seconds (for example, 10 becomes 10000 ms). It stays in the
         // field for later calls that omit it, rather than going back to 15 s.
@@ -120,15 +116,15 @@ public class BleDetector {
         this.deviceAddress = address;
         this.checkMode = stateSingleCheck;
         found = false;
-    }
-
-    public void checkDevice(BLEDetectorType detectorType, List<String> deviceIdList, int timeOut, checkCallback callback) {
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 startScan();
             }
         });
+    }
+
+    public void checkDevice(BLEDetectorType detectorType, List<String> deviceIdList, int timeOut, checkCallback callback) {
         this.detectorType = detectorType;
         this.callback = callback;
         this.timeoutMillis = timeOut * 1000;
@@ -138,6 +134,12 @@ public class BleDetector {
 
         this.deviceIdList.addAll(deviceIdList);
         this.checkMode = stateMultiCheck;
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                startScan();
+            }
+        });
     }
 
     public BleDetector() {
@@ -322,33 +324,34 @@ public class BleDetector {
 
     @TargetApi(21)
     private void stopLollipopScan() {
-        // If no scanner was ever obtained, nothing is reported or stopped.
+        // The report is sent even when no scanner was obtained (Bluetooth off), so that the
+        // timeout still ends the run.
+        // Failure is reported only for a single-device check that neither matched nor was
+        // cancelled.
+        if (checkMode == stateSingleCheck && !found && !cancelled) {
+            callback.onCheckResult(false, new ArrayList<BleDeviceModel>());
+        }
+        // BLEDetectorAnd succeeds only when every listed id was seen, and passes back whatever
+        // was found either way. BLEDetectorOrAutoStop and BLEDetectorOrManualStop report an
+        // empty failure only when stopped by timeout, because pending is still true then.
+        if (checkMode == stateMultiCheck && !cancelled) {
+            switch (detectorType) {
+                case BLEDetectorAnd:
+                    if (foundDevices.size() == deviceIdList.size()) {
+                        callback.onCheckResult(true, foundDevices);
+                    } else {
+                        callback.onCheckResult(false, foundDevices);
+                    }
+                    break;
+                case BLEDetectorOrAutoStop:
+                case BLEDetectorOrManualStop:
+                    if (pending) {
+                        callback.onCheckResult(false, new ArrayList<BleDeviceModel>());
+                    }
+                    break;
+            }
+        }
         if (leScanner != null) {
-            // Failure is reported only for a single-device check that neither matched nor was
-            // cancelled.
-            if (checkMode == stateSingleCheck && !found && !cancelled) {
-                callback.onCheckResult(false, new ArrayList<BleDeviceModel>());
-            }
-            // BLEDetectorAnd succeeds only when every listed id was seen, and passes back whatever
-            // was found either way. BLEDetectorOrManualStop reports an empty failure only when
-            // stopped by timeout, because pending is still true then. BLEDetectorOrAutoStop sends
-            // nothing at stop time.
-            if (checkMode == stateMultiCheck && !cancelled) {
-                switch (detectorType) {
-                    case BLEDetectorAnd:
-                        if (foundDevices.size() == deviceIdList.size()) {
-                            callback.onCheckResult(true, foundDevices);
-                        } else {
-                            callback.onCheckResult(false, foundDevices);
-                        }
-                        break;
-                    case BLEDetectorOrManualStop:
-                        if (pending) {
-                            callback.onCheckResult(false, new ArrayList<BleDeviceModel>());
-                        }
-                        break;
-                }
-            }
             leScanner.stopScan(scanCallback);
         }
         Log.d(tag, "停止扫描");
@@ -381,6 +384,7 @@ public class BleDetector {
                                 callback.onCheckResult(false, foundDevices);
                             }
                             break;
+                        case BLEDetectorOrAutoStop:
                         case BLEDetectorOrManualStop:
                             if (pending) {
                                 callback.onCheckResult(false, new ArrayList<BleDeviceModel>());

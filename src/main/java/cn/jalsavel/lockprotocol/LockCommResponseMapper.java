@@ -74,6 +74,9 @@ class LockCommResponseMapper {
             case LockCommSyncEctrlResponse.CMD_ID:
                 ret = new LockCommSyncEctrlResponse();
                 break;
+            case LockCommSyncFPResponse.CMD_ID:
+                ret = new LockCommSyncFPResponse();
+                break;
             case LockCommSetProfileForWifiResponse.CMD_ID:
                 ret = new LockCommSetProfileForWifiResponse();
                 break;

@@ -2,9 +2,10 @@ package cn.jalsavel.lockprotocol;
 
 public class LockCommSyncEctrlResponse extends LockCommResponse {
     /**
-     * 0x0014 is 20, the ID the mapper uses to build this class when a reply arrives.
+     * 0x001a is 26, the ID the mapper uses to build this class when a reply arrives. 0x0014 is
+     * SyncFP's.
      */
-    public static final short CMD_ID = 0x0014;
+    public static final short CMD_ID = 0x001a;
 
     public LockCommSyncEctrlResponse() {
     }

@@ -16,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
+import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -186,6 +188,12 @@ public class JTNativeBleTest {
         ShadowActivity.IntentForResult request = shadowOf(host.activity).getNextStartedActivityForResult();
         assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, request.intent.getAction());
         assertEquals(999, request.requestCode);
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        List<PluginResult> noAdapter = host.exec("bleState", "[]");
+        assertEquals(1, noAdapter.size());
+        assertEquals("\"手机没有蓝牙模块\"", noAdapter.get(0).getMessage());
+        // Nothing after the error may throw out of the plugin.
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("PluginManager")) assertEquals(null, item.throwable);
     }
 
     public static void waitFor(List<?> list, int size) throws InterruptedException {

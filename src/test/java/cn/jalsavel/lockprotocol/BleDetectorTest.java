@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -73,9 +74,15 @@ public class BleDetectorTest {
 
     @Test
     public void singleTimedOut() throws Exception {
+        // Without Bluetooth no scan starts; the timeout still reports.
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        detector.checkDevice(lock1, 2, callback);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        ShadowBluetoothAdapter.setIsBluetoothSupported(true);
         detector.checkDevice(ABSENT, 2, callback);
         timeOut();
-        assertEquals("[false []]", reports.toString());
+        assertEquals("[false [], false []]", reports.toString());
     }
 
     @Test
@@ -93,7 +100,9 @@ public class BleDetectorTest {
         JTNativeBleTest.waitFor(reports, 1);
         awaitSearching(false);
         Thread.sleep(200);
-        assertEquals("[true [" + lock2 + "(-51)]]", reports.toString());
+        detector.checkDevice(BleDetector.BLEDetectorType.BLEDetectorOrAutoStop, Arrays.asList(ABSENT), 2, callback);
+        timeOut();
+        assertEquals("[true [" + lock2 + "(-51)], false []]", reports.toString());
     }
 
     @Test

@@ -67,12 +67,8 @@ public class LockLibraryTest {
     }
 
     @Test
-    public void syncFPReadAsTheMapperBuildsIt() throws Exception {
-        LockCommResponse resp = connector.send(new LockCommSyncFP(new byte[]{2, 7}));
-        // 0x0014 is mapped to SyncEctrl; its items are read with SyncFP's methods.
-        assertEquals(LockCommSyncEctrlResponse.class, resp.getClass());
-        LockCommSyncFPResponse fp = new LockCommSyncFPResponse();
-        fp.mKLVList = resp.getKLVList();
+    public void syncFP() throws Exception {
+        LockCommSyncFPResponse fp = (LockCommSyncFPResponse) connector.send(new LockCommSyncFP(new byte[]{2, 7}));
         assertEquals(0, fp.getResultCode());
         assertEquals(LockCommSyncFPResponse.SubCmdEnum.DelFP, fp.getSubCmd());
         assertEquals(LockCommSyncFPResponse.CmdStageEnum.Finished, fp.getStage());

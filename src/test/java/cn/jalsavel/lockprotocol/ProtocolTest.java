@@ -53,7 +53,8 @@ public class ProtocolTest {
     public void mapperChoosesByCommandIdWithTheGenericDefault() {
         assertEquals(LockCommSyncTimeResponse.class, LockCommResponseMapper.createResponse((short) 12).getClass());
         assertEquals(LockCommSyncTimeResponse.class, LockCommResponseMapper.createResponse((short) 13).getClass());
-        assertEquals(LockCommSyncEctrlResponse.class, LockCommResponseMapper.createResponse((short) 0x14).getClass());
+        assertEquals(LockCommSyncFPResponse.class, LockCommResponseMapper.createResponse((short) 0x14).getClass());
+        assertEquals(LockCommSyncEctrlResponse.class, LockCommResponseMapper.createResponse((short) 0x1a).getClass());
         assertEquals(LockCommSyncPINsResponse.class, LockCommResponseMapper.createResponse((short) 8).getClass());
         assertEquals(LockCommEnterDFUstateResponse.class, LockCommResponseMapper.createResponse((short) 22).getClass());
         assertEquals(LockCommResponse.class, LockCommResponseMapper.createResponse((short) 0x100).getClass());

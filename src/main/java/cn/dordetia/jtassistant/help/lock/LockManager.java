@@ -282,7 +282,8 @@ public class LockManager {
             @Override
             public void call(final Subscriber<? super LockCommGetLogResponse> subscriber) {
                 // Unlike the other methods, the transfer runs on a new single-thread executor, so
-                // call returns at once. Results and errors arrive later on that executor thread.
+                // call returns at once. Results and errors arrive later on that executor thread,
+                // which ends after the transfer, as the executor is shut down once it is queued.
                 ExecutorService es = Executors.newSingleThreadExecutor();
                 es.execute(new Runnable() {
                     @Override
@@ -334,6 +335,7 @@ public class LockManager {
                         }
                     }
                 });
+                es.shutdown();
             }
         }).subscribe(new Observer<LockCommGetLogResponse>() {
             @Override
