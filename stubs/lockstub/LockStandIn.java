@@ -40,7 +40,6 @@ public class LockStandIn {
     private final Map<Integer, KLVList> stored = new HashMap<>();
     private final Map<Integer, byte[]> storedAt = new HashMap<>();
     private final Map<Integer, Integer> storedCount = new HashMap<>();
-    private final List<Integer> fingerprints = new ArrayList<>();
     private final List<byte[]> log = new ArrayList<>();
 
     private LockStandIn() {
@@ -139,14 +138,11 @@ public class LockStandIn {
                 }
                 break;
             case 20:
-                Integer idx = (int) v1[1];
-                if (v1[0] == 1) fingerprints.add(idx);
-                if (v1[0] == 2) fingerprints.remove(idx);
                 record(cmdId);
                 rsp.add((byte) 1, (byte) (v1[0] == 1 || v1[0] == 2 ? 0 : 1));
                 rsp.add((byte) 2, v1[0]);
                 rsp.add((byte) 3, (byte) 0x81);
-                rsp.add((byte) 4, BitConverter.getBytes((int) idx));
+                rsp.add((byte) 4, BitConverter.getBytes((int) v1[1]));
                 break;
             case 26:
                 store(cmdId, req);
