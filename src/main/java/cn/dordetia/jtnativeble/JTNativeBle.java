@@ -89,12 +89,12 @@ public class JTNativeBle extends CordovaPlugin {
         }
     }
 
-    private void disconnect(String message, CallbackContext callbackContext) {
+    private void disconnect(String mac, CallbackContext callbackContext) {
         // The previous static connector is replaced by a new one for this MAC before disconnect is
         // called. No result is sent on callbackContext.
         ProfessLockConnector.lockConnector = BleLockConnector.create(
                 cordova.getActivity().getApplicationContext(),
-                message
+                mac
         );
         ProfessLockConnector.lockConnector.disconnect();
     }
@@ -398,7 +398,7 @@ public class JTNativeBle extends CordovaPlugin {
         // and 5 of the time response.
         LockManager.getLockTime(new CallBack<LockCommSyncTimeResponse>() {
             @Override
-            public void successful(LockCommSyncTimeResponse lockCommGetPowerResponse) {
+            public void successful(LockCommSyncTimeResponse lockCommSyncTimeResponse) {
                 JSONObject result = new JSONObject();
                 JSONArray jsonArray = new JSONArray();
                 JSONObject set1 = new JSONObject();
@@ -407,23 +407,23 @@ public class JTNativeBle extends CordovaPlugin {
 
                 try {
                     set1.put("key", 3);
-                    set1.put("value", BitConverter.toHexString(lockCommGetPowerResponse.getValByKey(3), ""));
+                    set1.put("value", BitConverter.toHexString(lockCommSyncTimeResponse.getValByKey(3), ""));
                     set2.put("key", 4);
-                    set2.put("value", BitConverter.toHexString(lockCommGetPowerResponse.getValByKey(4), ""));
+                    set2.put("value", BitConverter.toHexString(lockCommSyncTimeResponse.getValByKey(4), ""));
                     set3.put("key", 5);
-                    set3.put("value", BitConverter.toHexString(lockCommGetPowerResponse.getValByKey(5), ""));
+                    set3.put("value", BitConverter.toHexString(lockCommSyncTimeResponse.getValByKey(5), ""));
                     jsonArray.put(set1);
                     jsonArray.put(set2);
                     jsonArray.put(set3);
 
                     result.put("mac", sendDataBean.getMac());
-                    result.put("commandId", lockCommGetPowerResponse.getCmdId());
+                    result.put("commandId", lockCommSyncTimeResponse.getCmdId());
                     result.put("kvs", jsonArray);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 // 返回锁的时间
-                Log.d("getLockTime", result.toString()+"-"+lockCommGetPowerResponse.getValByKey(5));
+                Log.d("getLockTime", result.toString()+"-"+lockCommSyncTimeResponse.getValByKey(5));
 
                 callbackContext.success(result);
             }
@@ -834,7 +834,7 @@ public class JTNativeBle extends CordovaPlugin {
 
             LockManager.lockTiming(value, new CallBack<LockCommSyncTimeResponse>() {
                 @Override
-                public void successful(LockCommSyncTimeResponse lockCommGetPwdInfoResponse) {
+                public void successful(LockCommSyncTimeResponse lockCommSyncTimeResponse) {
                     JSONObject result = new JSONObject();
                     JSONArray jsonArray = new JSONArray();
                     JSONObject set1 = new JSONObject();
@@ -845,23 +845,23 @@ public class JTNativeBle extends CordovaPlugin {
                         // The reply carries keys 3 to 5, the same as the read-only getLockTime
                         // path, so callers can parse both alike.
                         set1.put("key", 3);
-                        set1.put("value", BitConverter.toHexString(lockCommGetPwdInfoResponse.getValByKey(3), ""));
+                        set1.put("value", BitConverter.toHexString(lockCommSyncTimeResponse.getValByKey(3), ""));
                         set2.put("key", 4);
-                        set2.put("value", BitConverter.toHexString(lockCommGetPwdInfoResponse.getValByKey(4), ""));
+                        set2.put("value", BitConverter.toHexString(lockCommSyncTimeResponse.getValByKey(4), ""));
                         set3.put("key", 5);
-                        set3.put("value", BitConverter.toHexString(lockCommGetPwdInfoResponse.getValByKey(5), ""));
+                        set3.put("value", BitConverter.toHexString(lockCommSyncTimeResponse.getValByKey(5), ""));
                         jsonArray.put(set1);
                         jsonArray.put(set2);
                         jsonArray.put(set3);
 
                         result.put("mac", sendDataBean.getMac());
-                        result.put("commandId", lockCommGetPwdInfoResponse.getCmdId());
+                        result.put("commandId", lockCommSyncTimeResponse.getCmdId());
                         result.put("kvs", jsonArray);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                     // 返回锁的时间
-                    Log.d("getLockTime", result.toString()+"-"+lockCommGetPwdInfoResponse.getValByKey(5));
+                    Log.d("getLockTime", result.toString()+"-"+lockCommSyncTimeResponse.getValByKey(5));
 
                     callbackContext.success(result);
                 }

@@ -55,7 +55,7 @@ public class LockManager {
     /**
      * 开锁操作
      */
-    public static void openLock(final byte[] openCmd, final byte[] hopeBytes, final CallBack callBack) {
+    public static void openLock(final byte[] deviceId, final byte[] cmdCipher, final CallBack callBack) {
         // Exactly one callback per call: successful with the response, or RequestError with a
         // fixed message from the catch blocks. onCompleted is never signalled.
         Subscription sub = Observable.create(new Observable.OnSubscribe<LockCommOpenResponse>() {
@@ -65,7 +65,7 @@ public class LockManager {
                 // elsewhere.
                 Log.i(TAG_BLE, "call:--" + Thread.currentThread().getName());
                 try {
-                    LockCommOpen open = new LockCommOpen(openCmd, hopeBytes);
+                    LockCommOpen open = new LockCommOpen(deviceId, cmdCipher);
                     LockCommOpenResponse openResp = (LockCommOpenResponse) ProfessLockConnector.lockConnector.send(open);
                     subscriber.onNext(openResp);
                 } catch (LockTimeoutException e) {
