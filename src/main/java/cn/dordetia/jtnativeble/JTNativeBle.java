@@ -1,6 +1,7 @@
 package cn.dordetia.jtnativeble;
 
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.le.ScanSettings;
 import android.content.Intent;
 import android.util.Log;
 
@@ -114,7 +115,7 @@ public class JTNativeBle extends CordovaPlugin {
         // One ZKBleBlock is kept per plugin instance. Each call rebinds it to the newest callback
         // context, so scan results go to the latest caller instead of an earlier one.
         if (zkBleBlock == null) { // 未实例化时创建
-            zkBleBlock = new ZKBleBlock(true, 1,callbackContext);
+            zkBleBlock = new ZKBleBlock(true, ScanSettings.SCAN_MODE_BALANCED,callbackContext);
         } else {  //已实例化过了，更新回调
             zkBleBlock.setCallbackContext(callbackContext);
         }
@@ -132,7 +133,7 @@ public class JTNativeBle extends CordovaPlugin {
         // Stopping before any scan still creates the block and scanner, so that stopScan always
         // has an instance to act on.
         if (zkBleBlock == null) {
-            zkBleBlock = new ZKBleBlock(true, 1,callbackContext);
+            zkBleBlock = new ZKBleBlock(true, ScanSettings.SCAN_MODE_BALANCED,callbackContext);
         } else {
             zkBleBlock.setCallbackContext(callbackContext);
         }
@@ -150,8 +151,7 @@ public class JTNativeBle extends CordovaPlugin {
             callbackContext.error("手机没有蓝牙模块");
             return false;
         }
-        boolean blestate = blueadapter.isEnabled();
-        return blestate;
+        return blueadapter.isEnabled();
     }
 
     private void bleState(CallbackContext callbackContext) {

@@ -57,7 +57,7 @@ public class BleDetector {
      */
     private Handler handler;
     private boolean pending = true;
-    private Boolean searching = false;
+    private boolean searching = false;
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
@@ -144,7 +144,7 @@ public class BleDetector {
 
     public BleDetector() {
         scanCallback = new ScanCallback() {
-            @TargetApi(21)
+            @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             @Override
             public void onScanResult(int callbackType, ScanResult result) {
                 Log.d(tag, result.getDevice().getAddress());
@@ -281,8 +281,7 @@ public class BleDetector {
             //同时开启定时器，超时没有搜索到设定的设备 上报失败结果
             handler.sendEmptyMessageDelayed(stateIdle, timeoutMillis);
 
-            int currentApiVersion = Build.VERSION.SDK_INT;  //判断当前版本是否为5.0及以上
-            if (currentApiVersion >= Build.VERSION_CODES.LOLLIPOP) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {  //判断当前版本是否为5.0及以上
                 Log.d(tag, "安卓版本5.0以上");
                 startLollipopScan();
                 // searching becomes true only after the platform start call returns without
@@ -300,8 +299,7 @@ public class BleDetector {
 
     private void stopScan() {
         try {
-            int currentApiVersion = Build.VERSION.SDK_INT;
-            if (currentApiVersion >= Build.VERSION_CODES.LOLLIPOP) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Log.d(tag, "安卓版本5.0以上");
                 stopLollipopScan();
                 searching = false;
@@ -316,13 +314,13 @@ public class BleDetector {
         }
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void startLollipopScan() {
         leScanner = BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner();
         leScanner.startScan(scanCallback);
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void stopLollipopScan() {
         // The report is sent even when no scanner was obtained (Bluetooth off), so that the
         // timeout still ends the run.

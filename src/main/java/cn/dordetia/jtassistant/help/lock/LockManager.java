@@ -289,9 +289,6 @@ public class LockManager {
                     @Override
                     public void run() {
                         Date startDate = new Date();
-                        if (logIdx != 0) {
-                            int dir = (int) (logIdx / Math.abs(logIdx));
-                        }
                         try {
                             // PageSize is a static field of LockCommGetLogList, so setting it here
                             // also changes the page size for any other user of that class.
