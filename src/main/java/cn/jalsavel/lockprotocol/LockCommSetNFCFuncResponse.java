@@ -6,10 +6,6 @@ package cn.jalsavel.lockprotocol;
  * </pre>
  */
 public class LockCommSetNFCFuncResponse extends LockCommResponse {
-    /**
-     * Only bits 1 and 2 of the state byte decide the NFC state description. Bit 0 and the higher
-     * bits never change it.
-     */
     public static final short CMD_ID = 0x0019;
 
     public LockCommSetNFCFuncResponse() {
@@ -38,6 +34,8 @@ public class LockCommSetNFCFuncResponse extends LockCommResponse {
 
     /**
      * 获取当前NFC状态的详细说明。
+     * Only bits 1 and 2 of the state byte decide the NFC state description. Bit 0 and the higher
+     * bits never change it.
      */
     public LockCommGetDNInfoResponse.NFCstateEnum getNFCstateDesc() {
         boolean bit0 = false;

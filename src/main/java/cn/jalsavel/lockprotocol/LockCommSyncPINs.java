@@ -9,8 +9,8 @@ public class LockCommSyncPINs extends LockCommBase {
     /**
      * The encrypted PIN data goes in tag 1. This command requires a session token.
      */
-    public LockCommSyncPINs(byte[] pinsChipher){
-        mKLVList.add((byte) 1,pinsChipher);
+    public LockCommSyncPINs(byte[] pinsCipher){
+        mKLVList.add((byte) 1,pinsCipher);
     }
 
     @Override

@@ -10,8 +10,8 @@ public class LockCommSyncPwd extends LockCommBase {
     /**
      * The encrypted password bytes go in tag 1. A session token is required.
      */
-    public LockCommSyncPwd(byte[] pwdChiper){
-        mKLVList.add((byte) 1,pwdChiper);
+    public LockCommSyncPwd(byte[] pwdCipher){
+        mKLVList.add((byte) 1,pwdCipher);
     }
 
     @Override

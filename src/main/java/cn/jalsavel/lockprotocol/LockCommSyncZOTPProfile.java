@@ -9,8 +9,8 @@ public class LockCommSyncZOTPProfile extends LockCommBase {
     /**
      * The encrypted ZOTP profile is sent as tag 1 and needs a session token.
      */
-    public LockCommSyncZOTPProfile(byte[] zotpChiper){
-        mKLVList.add((byte) 1,zotpChiper);
+    public LockCommSyncZOTPProfile(byte[] zotpCipher){
+        mKLVList.add((byte) 1,zotpCipher);
     }
     @Override
     public short getCmdId() {
