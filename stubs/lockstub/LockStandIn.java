@@ -80,7 +80,7 @@ public class LockStandIn {
         boolean needsToken = cmdId == 3 || cmdId == 5 || cmdId == 8 || cmdId == 10 || cmdId == 19
                 || cmdId == 22 || cmdId == 20 || (cmdId == 13 && v2.length > 0);
         if (needsToken && !tokenValid) {
-            rsp.add((byte) (cmdId == 20 || cmdId == 49 || cmdId == 50 ? 1 : 3), (byte) 1);
+            rsp.add((byte) (cmdId == 20 ? 1 : 3), (byte) 1);
             return rsp;
         }
         switch (cmdId) {
